@@ -1,0 +1,10 @@
+package com.sysato.app.nxtvhd.utils;
+
+import android.content.Context;
+
+public class NetworkAvailableUtils {
+
+    public static boolean isNetworkAvailable(Context context) {
+        return CommonUtil.getConnectedType(context) != -1;
+    }
+}
