@@ -52,7 +52,7 @@ public class ImgToPng {
             faceCode = "f014";
         } else if (reg.contains("gza_thumb.gif")) {
             faceCode = "f015";
-        } else if (reg.contains("h_thumb.gif")) {
+        } else if (reg.contains("h_thumb.gif") && !reg.contains("yhh_thumb.gif") && !reg.contains("zhh_thumb.gif")) {
             faceCode = "f016";
         } else if (reg.contains("hatea_thumb.gif")) {
             faceCode = "f017";
@@ -62,7 +62,8 @@ public class ImgToPng {
             faceCode = "f019";
         } else if (reg.contains("hsa_thumb.gif")) {
             faceCode = "f020";
-        } else if (reg.contains("k_thumb.gif")) {
+        } else if (reg.contains("k_thumb.gif") && !reg.contains("ok_thumb.gif") && !reg.contains("sk_thumb.gif")
+                && !reg.contains("ltrock_thumb.gif")) {
             faceCode = "f021";
         } else if (reg.contains("kbsa_thumb.gif")) {
             faceCode = "f022";
@@ -116,7 +117,7 @@ public class ImgToPng {
             faceCode = "f046";
         } else if (reg.contains("wq_thumb.gif")) {
             faceCode = "f047";
-        } else if (reg.contains("x_thumb.gif")) {
+        } else if (reg.contains("x_thumb.gif") && !reg.contains("yx_thumb.gif")) {
             faceCode = "f048";
         } else if (reg.contains("ye_thumb.gif")) {
             faceCode = "f049";
