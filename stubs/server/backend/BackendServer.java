@@ -107,7 +107,11 @@ public class BackendServer {
         Map<String, String> q = params(ex);
         JsonObject resp;
         synchronized (data) {
+            if (!path.equals("/api/mobile_login.php") && q.containsKey("rid") && find("rooms", "rid", q.get("rid")) == null) {
+                path = "unknown room";
+            }
             switch (path) {
+                case "unknown room": resp = result(404, "房间不存在"); break;
                 case "/api/mobile_login.php": resp = login(q); break;
                 case "/api/gen_token.php": resp = genToken(q); break;
                 case "/api/mobile_logout.php": resp = logout(q); break;

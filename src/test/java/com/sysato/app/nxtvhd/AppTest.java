@@ -1,0 +1,154 @@
+package com.sysato.app.nxtvhd;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import backend.BackendServer;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.neovisionaries.ws.client.WebSocket;
+import com.sysato.app.nxtvhd.activity.LoginActivity;
+import com.sysato.app.nxtvhd.activity.MainSidePullActivity;
+import com.sysato.app.nxtvhd.fragment.ChatFragment;
+import com.sysato.app.nxtvhd.utils.PreferenceMgr;
+import com.sysato.app.nxtvhd.utils.WSConnectUtils;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Starts the backend server replacement, points the JVM's proxy at it (so the app's fixed address
+ * reaches it) and drives the main looper until answers arrive.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendServer.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        PreferenceMgr.clearUserInfo();
+        WSConnectUtils.removeToken();
+    }
+
+    @After
+    public void stopProxy() {
+        WebSocket ws = WSConnectUtils.getmWS();
+        if (ws != null) {
+            ws.disconnect();
+        }
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    /** Runs the main looper (advancing its clock) until the condition holds, 10 s at most. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Fills the login form and taps the button. */
+    protected static LoginActivity login(String name, String password, String room) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.uname_id)).setText(name);
+        ((EditText) activity.findViewById(R.id.pword_id)).setText(password);
+        ((EditText) activity.findViewById(R.id.room_id)).setText(room);
+        activity.findViewById(R.id.login_btn_id).performClick();
+        return activity;
+    }
+
+    /** The activity that activity started last, waited for. */
+    protected static Intent started(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor("an activity to start", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Logs in and opens the main screen as the login does, waiting until the chat socket has signed in. */
+    protected static ActivityController<MainSidePullActivity> openMain(String name, String password, String room) {
+        Intent intent = started(login(name, password, room));
+        ActivityController<MainSidePullActivity> controller = Robolectric.buildActivity(MainSidePullActivity.class, intent).setup();
+        waitFor("the chat's user list", () -> fragment(controller.get(), ChatFragment.class) != null
+                && field(fragment(controller.get(), ChatFragment.class), "userInfos") != null);
+        return controller;
+    }
+
+    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** The rows of a pull-to-refresh list, without its loading header and footer. */
+    protected static ListAdapter rows(PullToRefreshListView list) {
+        ListAdapter adapter = list.getRefreshableView().getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    /** Calls the list's refresh listener as a finished pull does: down from the top or up from the end. */
+    @SuppressWarnings("unchecked")
+    protected static void pull(PullToRefreshListView list, boolean down) {
+        PullToRefreshBase.OnRefreshListener2<ListView> listener =
+                (PullToRefreshBase.OnRefreshListener2<ListView>) field(list, "mOnRefreshListener2");
+        assertNotNull(listener);
+        if (down) {
+            listener.onPullDownToRefresh(list);
+        } else {
+            listener.onPullUpToRefresh(list);
+        }
+    }
+
+    /** A private field's value, for state the app keeps no getter for. */
+    protected static Object field(Object owner, String name) {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
+    }
+}
