@@ -341,8 +341,10 @@ public class BackendServer {
                 JsonObject c = other.getAttachment();
                 if (other != conn && c != null && str(c, "chatid").equals(str(user, "uid"))) {
                     other.setAttachment(null);
-                    other.send(object("stat", "OtherLogin").toString());
-                    other.close();
+                    if (other.isOpen()) {
+                        other.send(object("stat", "OtherLogin").toString());
+                        other.close();
+                    }
                 }
             }
             if (roomSockets(rid).size() >= find("rooms", "rid", rid).get("max_online").getAsInt()) {
