@@ -20,6 +20,7 @@ import backend.BackendServer;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.neovisionaries.ws.client.WebSocket;
+import com.neovisionaries.ws.client.WebSocketState;
 import com.sysato.app.nxtvhd.activity.LoginActivity;
 import com.sysato.app.nxtvhd.activity.MainSidePullActivity;
 import com.sysato.app.nxtvhd.fragment.ChatFragment;
@@ -63,11 +64,16 @@ public abstract class AppTest {
         WSConnectUtils.removeToken();
     }
 
+    /** Closes the app's socket quietly, so that nothing it reports lands in the next test. */
     @After
-    public void stopProxy() {
+    public void stopProxy() throws InterruptedException {
         WebSocket ws = WSConnectUtils.getmWS();
         if (ws != null) {
+            ws.clearListeners();
             ws.disconnect();
+            waitFor("the socket to close", () -> ws.getState() == WebSocketState.CLOSED);
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
