@@ -108,26 +108,26 @@ public class BackendServer {
         JsonObject resp;
         synchronized (data) {
             if (!path.equals("/api/mobile_login.php") && q.containsKey("rid") && find("rooms", "rid", q.get("rid")) == null) {
-                path = "unknown room";
-            }
-            switch (path) {
-                case "unknown room": resp = result(404, "房间不存在"); break;
-                case "/api/mobile_login.php": resp = login(q); break;
-                case "/api/gen_token.php": resp = genToken(q); break;
-                case "/api/mobile_logout.php": resp = logout(q); break;
-                case "/api/message.php": resp = message(q); break;
-                case "/api/handan.php": resp = page("calls", q, "id", "sp", "lx", "zyj", "zsj", "ttime", "kcj"); break;
-                case "/api/cankao.php": resp = page("articles", q, "id", "title", "time", "username", "level"); break;
-                case "/api/cankao_info.php": resp = article(q); break;
-                case "/api/check_update.php": resp = checkUpdate(); break;
-                case "/room/ajax.php": resp = robots(q); break;
-                default:
-                    if (path.startsWith("/download/") && data.has("update")) {
-                        send(ex, 200, "application/octet-stream", updateFile());
-                    } else {
-                        send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-                    }
-                    return;
+                resp = result(404, "房间不存在");
+            } else {
+                switch (path) {
+                    case "/api/mobile_login.php": resp = login(q); break;
+                    case "/api/gen_token.php": resp = genToken(q); break;
+                    case "/api/mobile_logout.php": resp = logout(q); break;
+                    case "/api/message.php": resp = message(q); break;
+                    case "/api/handan.php": resp = page("calls", q, "id", "sp", "lx", "zyj", "zsj", "ttime", "kcj"); break;
+                    case "/api/cankao.php": resp = page("articles", q, "id", "title", "time", "username", "level"); break;
+                    case "/api/cankao_info.php": resp = article(q); break;
+                    case "/api/check_update.php": resp = checkUpdate(); break;
+                    case "/room/ajax.php": resp = robots(q); break;
+                    default:
+                        if (path.startsWith("/download/") && data.has("update")) {
+                            send(ex, 200, "application/octet-stream", updateFile());
+                        } else {
+                            send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                        }
+                        return;
+                }
             }
         }
         if (resp == null) {
