@@ -20,6 +20,8 @@ import backend.BackendServer;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.neovisionaries.ws.client.WebSocket;
+import com.neovisionaries.ws.client.WebSocketAdapter;
+import com.neovisionaries.ws.client.WebSocketFactory;
 import com.neovisionaries.ws.client.WebSocketState;
 import com.sysato.app.nxtvhd.activity.LoginActivity;
 import com.sysato.app.nxtvhd.activity.MainSidePullActivity;
@@ -35,6 +37,10 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -54,6 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static BackendServer server;
+    private final List<Peer> peers = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -64,9 +71,12 @@ public abstract class AppTest {
         WSConnectUtils.removeToken();
     }
 
-    /** Closes the app's socket quietly, so that nothing it reports lands in the next test. */
+    /** Closes the other users' sockets, then the app's quietly, so that nothing it reports lands in the next test. */
     @After
     public void stopProxy() throws InterruptedException {
+        for (Peer peer : peers) {
+            peer.ws.disconnect();
+        }
         WebSocket ws = WSConnectUtils.getmWS();
         if (ws != null) {
             ws.clearListeners();
@@ -193,5 +203,49 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("no field " + name);
+    }
+
+    /** Signs another user of the room in, on a socket of its own; closed after the test. */
+    protected Peer peer(String name, String password, String room) throws Exception {
+        Peer peer = new Peer(name, password, room);
+        peers.add(peer);
+        return peer;
+    }
+
+    /** Another user of the room, on a socket of its own. */
+    protected static class Peer {
+        final BlockingQueue<JSONObject> received = new LinkedBlockingQueue<>();
+        final WebSocket ws;
+
+        Peer(String name, String password, String room) throws Exception {
+            JSONObject data = post("mobile_login.php", "username", name, "password", password, "rid", room).getJSONObject("data");
+            String token = post("gen_token.php", "rid", room, "uid", data.getString("uid")).getString("token");
+            ws = new WebSocketFactory().createSocket("ws://" + data.getString("wsurl"));
+            ws.addListener(new WebSocketAdapter() {
+                @Override
+                public void onTextMessage(WebSocket websocket, String text) throws Exception {
+                    received.add(new JSONObject(text));
+                }
+            });
+            ws.connect();
+            ws.sendText(token);
+            next("login");
+        }
+
+        void send(String frame) {
+            ws.sendText(frame);
+        }
+
+        /** The next message of that type, while the app's main looper runs. */
+        JSONObject next(String type) {
+            JSONObject[] found = new JSONObject[1];
+            waitFor("a " + type + " message", () -> {
+                for (JSONObject m; found[0] == null && (m = received.poll()) != null; ) {
+                    found[0] = type.equals(m.optString("type")) ? m : null;
+                }
+                return found[0] != null;
+            });
+            return found[0];
+        }
     }
 }

@@ -20,8 +20,6 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.neovisionaries.ws.client.WebSocket;
-import com.neovisionaries.ws.client.WebSocketAdapter;
-import com.neovisionaries.ws.client.WebSocketFactory;
 import com.sysato.app.nxtvhd.activity.LoginActivity;
 import com.sysato.app.nxtvhd.activity.MainSidePullActivity;
 import com.sysato.app.nxtvhd.entity.Message;
@@ -31,28 +29,13 @@ import com.sysato.app.nxtvhd.utils.ReplaceUtils;
 import com.sysato.app.nxtvhd.utils.UrlEnCoderUtils;
 import com.sysato.app.nxtvhd.utils.WSConnectUtils;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ChatTest extends AppTest {
-    private final List<Peer> peers = new ArrayList<>();
-
-    @After
-    public void closePeers() {
-        for (Peer peer : peers) {
-            peer.ws.disconnect();
-        }
-    }
-
     @Test
     public void historyShowsTheLastTenAndPullDownLoadsOlder() {
         MainSidePullActivity main = openMain("zhangsan", "123456", "900001").get();
@@ -237,48 +220,5 @@ public class ChatTest extends AppTest {
 
     private static String raw(String type, String toUser, String personal, String msg) throws Exception {
         return new JSONObject().put("type", type).put("ToUser", toUser).put("Personal", personal).put("Msg", msg).toString();
-    }
-
-    private Peer peer(String name, String password, String room) throws Exception {
-        Peer peer = new Peer(name, password, room);
-        peers.add(peer);
-        return peer;
-    }
-
-    /** Another user of the room, on a socket of its own. */
-    private static class Peer {
-        final BlockingQueue<JSONObject> received = new LinkedBlockingQueue<>();
-        final WebSocket ws;
-
-        Peer(String name, String password, String room) throws Exception {
-            JSONObject data = post("mobile_login.php", "username", name, "password", password, "rid", room).getJSONObject("data");
-            String token = post("gen_token.php", "rid", room, "uid", data.getString("uid")).getString("token");
-            ws = new WebSocketFactory().createSocket("ws://" + data.getString("wsurl"));
-            ws.addListener(new WebSocketAdapter() {
-                @Override
-                public void onTextMessage(WebSocket websocket, String text) throws Exception {
-                    received.add(new JSONObject(text));
-                }
-            });
-            ws.connect();
-            ws.sendText(token);
-            next("login");
-        }
-
-        void send(String frame) {
-            ws.sendText(frame);
-        }
-
-        /** The next message of that type, while the app's main looper runs. */
-        JSONObject next(String type) {
-            JSONObject[] found = new JSONObject[1];
-            waitFor("a " + type + " message", () -> {
-                for (JSONObject m; found[0] == null && (m = received.poll()) != null; ) {
-                    found[0] = type.equals(m.optString("type")) ? m : null;
-                }
-                return found[0] != null;
-            });
-            return found[0];
-        }
     }
 }

@@ -26,6 +26,8 @@ import com.sysato.app.nxtvhd.fragment.UserSeatFragment;
 import com.sysato.app.nxtvhd.utils.PreferenceMgr;
 import com.sysato.app.nxtvhd.widget.DragLayout;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -97,14 +99,17 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void sideMenuShowsTheUserAndBackClosesItFirst() {
-        MainSidePullActivity main = openMain("zhangsan", "123456", "900001").get();
+    public void sideMenuShowsTheUserAndBackClosesItFirst() throws Exception {
+        MainSidePullActivity main = openMain("lisi", "123456", "900001").get();
         DragLayout drag = main.findViewById(R.id.main_draglayout_side_id);
+        // another live user signs in after him: the menu still shows his own VIP level
+        peer("wangwu", "123456", "900001");
+        waitFor("two live users", () -> ((List<?>) field(main, "infos")).size() == 2);
 
         main.findViewById(R.id.navbar_logo_id).performClick();
         assertEquals(DragLayout.Status.Open, drag.getStatus());
-        assertEquals("张三", text(main, R.id.tv_menu_user_name));
-        assertEquals(R.mipmap.vip_img_1, shadowOf(((android.widget.ImageView) main.findViewById(R.id.iv_menu_user_vip)).getDrawable()).getCreatedFromResId());
+        assertEquals("李四", text(main, R.id.tv_menu_user_name));
+        assertEquals(R.mipmap.vip_img_11, shadowOf(((android.widget.ImageView) main.findViewById(R.id.iv_menu_user_vip)).getDrawable()).getCreatedFromResId());
 
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(DragLayout.Status.Close, drag.getStatus());

@@ -371,6 +371,7 @@ public class MainSidePullActivity extends AppCompatActivity implements View.OnCl
                     for (UserInfo info : infos) {
                         if (info.getUserName().equals(PfmNickName)) {
                             VipGrandUtils.getVipGrand(info.getVipGrand(), userVip);
+                            break;
                         } else {
                             VipGrandUtils.getVipGrand("1", userVip);
                         }
