@@ -25,8 +25,10 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -298,6 +300,9 @@ public class BackendServer {
     // ---------------------------------------------------------------- WebSocket
 
     private class Chat extends WebSocketServer {
+        /** Signed-in sockets in the order they signed in; rooms list their users in this order. */
+        private final Set<WebSocket> signedIn = new LinkedHashSet<>();
+
         Chat() {
             super(new InetSocketAddress("127.0.0.1", 0));
         }
@@ -355,6 +360,7 @@ public class BackendServer {
             JsonObject client = object("nick", str(user, "nickname"), "chatid", str(user, "uid"), "roomid", rid,
                     "vip", str(user, "vip"));
             conn.setAttachment(client);
+            signedIn.add(conn);
             JsonObject login = object("type", "login", "stat", "OK");
             login.add("ulogin", client);
             JsonArray list = new JsonArray();
@@ -412,6 +418,7 @@ public class BackendServer {
         @Override
         public void onClose(WebSocket conn, int code, String reason, boolean remote) {
             synchronized (data) {
+                signedIn.remove(conn);
                 JsonObject client = conn.getAttachment();
                 if (client == null) {
                     return;
@@ -432,7 +439,7 @@ public class BackendServer {
 
         private List<WebSocket> roomSockets(String rid) {
             List<WebSocket> sockets = new ArrayList<>();
-            for (WebSocket s : getConnections()) {
+            for (WebSocket s : signedIn) {
                 JsonObject c = s.getAttachment();
                 if (c != null && s.isOpen() && str(c, "roomid").equals(rid)) {
                     sockets.add(s);
