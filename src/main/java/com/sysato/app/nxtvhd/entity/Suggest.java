@@ -28,7 +28,7 @@ public class Suggest {
 	private String kcPrice;// 开仓价格(sugg_open_position_price)
 
 	private String createTimeStr2;
-	private String createTimeStr;// 创建时间 hh:mm:ss
+	private String createTimeStr;// 创建时间 HH:mm:ss
 
 	private long createTime;// 创建时间
 
@@ -190,7 +190,7 @@ public class Suggest {
 
 	public String getCreateTimeStr() {
 		Date temp = new Date(createTime * 1000l);
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		createTimeStr = dateFormat.format(temp);
 		return createTimeStr;
 	}
