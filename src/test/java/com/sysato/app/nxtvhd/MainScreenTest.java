@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -24,8 +26,11 @@ import com.sysato.app.nxtvhd.fragment.InnerReferFragment;
 import com.sysato.app.nxtvhd.fragment.SuggestPlusFragment;
 import com.sysato.app.nxtvhd.fragment.UserSeatFragment;
 import com.sysato.app.nxtvhd.utils.PreferenceMgr;
+import com.sysato.app.nxtvhd.utils.WSConnectUtils;
 import com.sysato.app.nxtvhd.widget.DragLayout;
 
+import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -99,6 +104,19 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    public void usersTabMadeBeforeTheListArrivesShowsItWhenItComes() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UserSeatFragment seats = new UserSeatFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, seats).commitNow();
+        UserInfo user = new UserInfo();
+        user.setUserName("张三");
+        user.setVipGrand("11");
+        seats.setUserInfo(Collections.singletonList(user), 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, rows((PullToRefreshListView) host.findViewById(R.id.lv_user_seat)).getCount());
+    }
+
+    @Test
     public void sideMenuShowsTheUserAndBackClosesItFirst() throws Exception {
         MainSidePullActivity main = openMain("lisi", "123456", "900001").get();
         DragLayout drag = main.findViewById(R.id.main_draglayout_side_id);
@@ -133,6 +151,24 @@ public class MainScreenTest extends AppTest {
         assertTrue(main.isFinishing());
         // the server has ended the session: its token is no longer handed out
         waitFor("the logout request", () -> post("gen_token.php", "rid", "900001", "uid", "10001").optInt("code") != 200);
+    }
+
+    @Test
+    public void logoutWhenTheTokenRequestFailedBeforeAnySocketStillOpensLogin() throws Exception {
+        Field socket = WSConnectUtils.class.getDeclaredField("mWS");
+        socket.setAccessible(true);
+        socket.set(null, null); // as in a freshly started app
+        PreferenceMgr.saveUserInfoToPre("10001", "zhangsan", "张三", "null", "900001", "贵金属直播间",
+                "ws://127.0.0.1:1/ws", "http://127.0.0.1:1/room", "0");
+        System.setProperty("http.proxyPort", "1"); // the server cannot be reached
+        MainSidePullActivity main = Robolectric.buildActivity(MainSidePullActivity.class).setup().get();
+        waitForToast("请求数据失败，请重新登陆");
+
+        main.findViewById(R.id.navbar_logo_id).performClick();
+        main.findViewById(R.id.bt_unLogin).performClick();
+        tapDialog(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
     }
 
     @Test

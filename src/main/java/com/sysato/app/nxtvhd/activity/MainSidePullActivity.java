@@ -335,13 +335,13 @@ public class MainSidePullActivity extends AppCompatActivity implements View.OnCl
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // Logout order: send the logout request, open the login screen,
-                                // close the socket, drop the token, and only then finish this
-                                // activity.
+                                // close the socket if there is one, drop the token, and only then
+                                // finish this activity.
                                 dialogInterface.dismiss();
                                 logout();
                                 Intent intent = new Intent(MainSidePullActivity.this, LoginActivity.class);
                                 startActivity(intent);
-                                WSConnectUtils.getmWS().disconnect();
+                                if (WSConnectUtils.getmWS() != null) WSConnectUtils.getmWS().disconnect();
                                 WSConnectUtils.removeToken();
                                 finish();
                             }

@@ -50,13 +50,11 @@ public class UserSeatFragment extends Fragment {
                     Toast.makeText(getContext(), "用户信息获取失败", Toast.LENGTH_SHORT).show();
                 }
             });
-            return mView;
-        } else {
-            mView = inflater.inflate(R.layout.fragment_user_seat, container, false);
-            context = getContext();
-            initView();
-            return mView;
         }
+        mView = inflater.inflate(R.layout.fragment_user_seat, container, false);
+        context = getContext();
+        initView();
+        return mView;
 
 
     }
