@@ -29,6 +29,10 @@ import com.sysato.app.nxtvhd.utils.ReplaceUtils;
 import com.sysato.app.nxtvhd.utils.UrlEnCoderUtils;
 import com.sysato.app.nxtvhd.utils.WSConnectUtils;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -44,6 +48,11 @@ public class ChatTest extends AppTest {
         waitFor("the history", () -> rows(list).getCount() == 8);
         assertEquals("好的 #[face/gif/f014.gif]# #26", content(list, 7));
 
+        // a pull that fails does not stop the next one
+        System.setProperty("http.proxyPort", "1");
+        pull(list, true);
+        waitForToast("网络连接异常");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         pull(list, true);
         waitFor("older messages", () -> rows(list).getCount() == 22);
         assertEquals("今天白银怎么看？ #1", content(list, 0));
@@ -146,6 +155,18 @@ public class ChatTest extends AppTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before + 1, rows(list).getCount());
+
+        // two sends before the first is answered: each reaches the room with its own text
+        input.setText("一");
+        main.findViewById(R.id.bt_send_msg).performClick();
+        input.setText("二");
+        main.findViewById(R.id.bt_send_msg).performClick();
+        Set<String> texts = new HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            String t = UrlEnCoderUtils.ToChina(lisi.next("Msgsay").getJSONObject("UMsg").getString("Txt"));
+            texts.add(t.substring(t.indexOf("_ _") + 3));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("一_ _", "二_ _")), texts);
     }
 
     @Test

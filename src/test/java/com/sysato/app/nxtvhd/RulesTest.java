@@ -39,6 +39,11 @@ public class RulesTest {
     public void receivedHtmlIsReducedToText() {
         assertEquals("多单  拿好   a<b & c>d", ReplaceUtils.replaceWsString(
                 "<p style=\"x\">多单</p><span>拿好</span><br><font color=red>a&lt;b &amp; c&gt;d</font>"));
+        // several images in one message each keep their own face
+        assertEquals("#[face/gif/f001.gif]# #[face/gif/f014.gif]#", ReplaceUtils.replaceWsString(
+                "<img rel=\"1\" src=\"/room/face/pic/88_thumb.gif\"> <img rel=\"2\" src=\"/room/face/pic/good_thumb.gif\">"));
+        assertEquals("#[face/gif/f001.gif]# #[face/gif/f014.gif]#", ReplaceUtils.replaceWsString(
+                "<img width=\"24\" src=\"/room/face/pic/88_thumb.gif\"> <img width=\"24\" src=\"/room/face/pic/good_thumb.gif\">"));
     }
 
     @Test

@@ -560,6 +560,8 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                             int minId = oldMsgs.getMinId();
                             if(minId == 0){
                                 Toast.makeText(mContext,"没有更多数据获取了",Toast.LENGTH_SHORT).show();
+                                mPullRefreshListView.onRefreshComplete();
+                                return;
                             }
                             Map<String, String> paramMap = new HashMap<>();
                             paramMap.put("do","more");
@@ -627,6 +629,8 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                     @Override
                     public void run() {
                         ShowToast.show(mContext, "网络连接异常");
+                        mPullRefreshListView.onRefreshComplete();
+                        isRefresh = false;
                     }
                 });
             }
@@ -658,7 +662,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                         msg = chatInput.getText().toString().trim();
                         chatInput.setText("");
 
-                        if (msg != null) {
+                        if (msg.length() != 0) {
                             final String msgRandomId = WSConnectUtils.getStringRandom(8);
 
                             String userName = PreferenceMgr.getUserName();
@@ -680,6 +684,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                             adapter.refresh(datas);
                             mPullRefreshListView.getRefreshableView().setSelection(datas.size());
                             msg = ReplaceUtils.replaceSendImgMsg(msg);
+                            final String sentMsg = msg;
 
                             Map<String, String> keyWordMap = new HashMap<>();
                             keyWordMap.put("do", "add");
@@ -695,7 +700,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                                         int code = jsonObject.getInt("code");
                                         if (code == 200) {
                                             try {
-                                                String messag = WsMsgFormat.setMessag(msg, msgRandomId);
+                                                String messag = WsMsgFormat.setMessag(sentMsg, msgRandomId);
                                                 if(messag.contains("JSONException")){
                                                 }
                                                 WSConnectUtils.WsSendMsg(messag);

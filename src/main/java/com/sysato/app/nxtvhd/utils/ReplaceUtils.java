@@ -1,6 +1,7 @@
 package com.sysato.app.nxtvhd.utils;
 
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class ReplaceUtils {
     /**
@@ -29,20 +30,20 @@ public class ReplaceUtils {
             List<String> taskUrl = GetImgSrcUtils.getImgSrc(content);
             for (String url : taskUrl) {
                 if (content.contains("<img contenteditable=\"false\" src=\"")) {
-                    String regEx = "<img contenteditable=\"false\" src=\"" + url + "[^>]*>";
+                    String regEx = "<img contenteditable=\"false\" src=\"" + Pattern.quote(url) + "[^>]*>";
                     String png = ImgToPng.getPng(regEx, url);
                     content = content.replaceAll(regEx, png);
                 } else if (content.contains("<img rel=")) {
                     String regEx = "<img rel=\"^\\d*$\" src=\"" + url + "[^>]*>";
                     String png = ImgToPng.getPng(regEx, url);
                     String regExf = "<img[^>]*>";
-                    content = content.replaceAll(regExf, png);
+                    content = content.replaceFirst(regExf, png);
                 } else if (content.contains("<img width=\"")) {
-                    String regEx = "<img width=\"[^>]*>";
+                    String regEx = "<img width=\"[^>]*src=\"" + Pattern.quote(url) + "[^>]*>";
                     String png = ImgToPng.getPng(regEx, url);
                     content = content.replaceAll(regEx, png);
                 } else {
-                    String regEx = "<img src=\"" + url + "[^>]*>";
+                    String regEx = "<img src=\"" + Pattern.quote(url) + "[^>]*>";
                     String png = ImgToPng.getPng(regEx, url);
                     content = content.replaceAll(regEx, png);
                 }

@@ -160,9 +160,9 @@ public class WSConnectUtils {
         mActivity = activity;
 
         if (PreferenceMgr.getOldTokenTime() == null) {
-            // Format yyyy-MM-dd HH:mm:ss in the device locale; the server receives this string
-            // unchanged.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+            // Format yyyy-MM-dd HH:mm:ss with ASCII digits whatever the device locale; the server
+            // receives this string unchanged.
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             oldGetTokenTime = sdf.format(new Date());
             PreferenceMgr.setOldTokenTime(oldGetTokenTime);
 
