@@ -41,7 +41,7 @@ public class ArticleDetailActivity extends AppCompatActivity {
         initView();
         initData();
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
         tintManager = new SystemBarTintManager(this);
@@ -49,7 +49,7 @@ public class ArticleDetailActivity extends AppCompatActivity {
         tintManager.setStatusBarTintResource(R.color.bg_red_color);//状态栏设置颜色
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

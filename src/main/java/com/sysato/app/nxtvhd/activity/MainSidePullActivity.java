@@ -203,7 +203,7 @@ public class MainSidePullActivity extends AppCompatActivity implements View.OnCl
     /**
      * API 19 only. The caller in onCreate checks for KITKAT before calling.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

@@ -42,15 +42,13 @@ public class CommInfoWidget extends LinearLayout{
     }
 
     private void initAttribute(AttributeSet attributeSet) {
-        // Indices 0 to 4 are positions in the R.styleable.CommInfoWidget array and must follow its
-        // order.
         TypedArray tArray = mContext.obtainStyledAttributes(attributeSet, R.styleable.CommInfoWidget);
-        Drawable infoIcon = tArray.getDrawable(0);
-        String infoContent = tArray.getString(1);
-        int infoColor = tArray.getInteger(4, mContext.getResources().getColor(R.color.menu_list_text_color));
+        Drawable infoIcon = tArray.getDrawable(R.styleable.CommInfoWidget_infoIcon);
+        String infoContent = tArray.getString(R.styleable.CommInfoWidget_infoContent);
+        int infoColor = tArray.getInteger(R.styleable.CommInfoWidget_infoColor, mContext.getResources().getColor(R.color.menu_list_text_color));
         // The more icon and the divider are shown unless the layout sets them to false.
-        boolean moreIconBool = tArray.getBoolean(2, true);
-        boolean divideBool = tArray.getBoolean(3, true);
+        boolean moreIconBool = tArray.getBoolean(R.styleable.CommInfoWidget_showMoreIcon, true);
+        boolean divideBool = tArray.getBoolean(R.styleable.CommInfoWidget_showDivide, true);
 
         // With no icon given, the icon view is GONE and takes no space.
         if (infoIcon == null) {
@@ -70,13 +68,13 @@ public class CommInfoWidget extends LinearLayout{
         }
         moreIconIV.setVisibility(moreIconVis);
 
-        int i;
+        int divideVis;
         if (divideBool) {
-            i = VISIBLE;
+            divideVis = VISIBLE;
         } else {
-            i = GONE;
+            divideVis = GONE;
         }
-        divideTV.setVisibility(i);
+        divideTV.setVisibility(divideVis);
 
         // Every value has been read above, so the TypedArray can be returned to the pool.
         tArray.recycle();
