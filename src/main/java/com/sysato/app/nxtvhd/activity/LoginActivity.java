@@ -133,8 +133,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     String msg = jsonObject.getString("msg");
                     if (code == 200) {
                         // 保存需要的数据到本地
-                        Boolean bool = parseAndSaveUserData(jsonObject);
-                        if (bool) {
+                        if (parseAndSaveUserData(jsonObject)) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {

@@ -669,7 +669,7 @@ public class MainSidePullActivity extends AppCompatActivity implements View.OnCl
             }
             return super.dispatchTouchEvent(event);
         }
-        if (getWindow().superDispatchTouchEvent((event))) {
+        if (getWindow().superDispatchTouchEvent(event)) {
             return true;
         }
         return onTouchEvent(event);

@@ -56,7 +56,7 @@ public class LoveSayAdapter extends BaseAdapter {
             vh = (ViewHolder) view.getTag();
         }
         vh.tv_love_say_name.setText(loveSayInfo.getAnalystName());
-        vh.tv_love_say_hot.setText((loveSayInfo.getHot()));
+        vh.tv_love_say_hot.setText(loveSayInfo.getHot());
         vh.tv_love_say_collect.setText(loveSayInfo.getCollect());
         if (loveSayInfo.getPic() == null){
             vh.iv_love_analyst_pic.setImageResource(R.mipmap.love_say_pic);

@@ -109,7 +109,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                 case REFRESH_UI_MSG:
                     adapter.refresh(datas);
                     if(mPullRefreshListView != null){
-                        ((ListView)mPullRefreshListView.getRefreshableView()).setSelection(datas.size()-1);
+                        mPullRefreshListView.getRefreshableView().setSelection(datas.size()-1);
                         mPullRefreshListView.onRefreshComplete();
                         isRefresh = false;
                     }
@@ -208,7 +208,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
             WSConnectUtils.startWebSocket(new OnGetChatMsgListener() {
                 @Override
                 public void OnGetSuccess(String message) {
-                    Log.i("WebSocket","请求message返回：" + message.toString());
+                    Log.i("WebSocket","请求message返回：" + message);
                     //OnGetSuccess收到消息
                     Gson gson = new Gson();
                     ChatMessage chatMessage = gson.fromJson(message,ChatMessage.class);
@@ -352,7 +352,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                 @Override
                 public void onUonlineUser(String message) {
 
-                    Log.i("WebSocket","onUonlineUser请求message返回：" + message.toString());
+                    Log.i("WebSocket","onUonlineUser请求message返回：" + message);
                     Gson gson = new Gson();
                     UonlineUser uonlineUser = gson.fromJson(message, UonlineUser.class);
 
@@ -381,7 +381,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
 
                 @Override
                 public void onUlogin(String message) {
-                    Log.i("WebSocket","onUlogin：" + message.toString());
+                    Log.i("WebSocket","onUlogin：" + message);
                     Gson gson = new Gson();
                     Ulogin ulogin  = gson.fromJson(message, Ulogin.class);
                     Ulogin.UloginInfo ulogin1 = ulogin.getUlogin();
@@ -744,7 +744,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
      */
     public void hideSoftInputView() {
 
-        InputMethodManager manager = ((InputMethodManager)getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE));
+        InputMethodManager manager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (getActivity().getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN) {
             if (getActivity().getCurrentFocus() != null)
                 manager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -782,7 +782,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
      * @return
      */
     private View viewPagerItem(int position){
-        LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(mActivity.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.face_gridview, null);
         GridView gridview = (GridView) layout.findViewById(R.id.chart_face_gv);
         List<String> subList = new ArrayList<String>();

@@ -153,7 +153,7 @@ public class InnerReferFragment extends Fragment {
         NetHelper.requestRefArticle(paramMap, new NetConnectUtil.NetBackListener() {
             @Override
             public void onResponse(String response) {
-                Log.d("--nxtvhd--","内参接口返回："+response.toString());
+                Log.d("--nxtvhd--","内参接口返回："+response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // Only code 200 counts as success. A missing "code" or an unparsable body
@@ -186,10 +186,9 @@ public class InnerReferFragment extends Fragment {
         NetHelper.requestRefArticle(paramMap, new NetConnectUtil.NetBackListener() {
             @Override
             public void onResponse(String response) {
-                Log.d("--nxtvhd--","内参接口返回："+response.toString());
+                Log.d("--nxtvhd--","内参接口返回："+response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    String resp = jsonObject.toString();
                     if (jsonObject.getInt("code") == 200){
                         ArrayList<ReferArticle> artList = ReferArticle.parseJsonToList(jsonObject);
                         // An empty page shows a "no more data" toast and returns. The finally
@@ -232,10 +231,9 @@ public class InnerReferFragment extends Fragment {
         NetHelper.requestRefArticle(paramMap, new NetConnectUtil.NetBackListener() {
             @Override
             public void onResponse(String response) {
-                Log.d("--nxtvhd--","内参接口返回："+response.toString());
+                Log.d("--nxtvhd--","内参接口返回："+response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    String resp = jsonObject.toString();
                     if (jsonObject.getInt("code") == 200){
                         ArrayList<ReferArticle> artList = ReferArticle.parseJsonToList(jsonObject);
                         if (artList.size() == 0){

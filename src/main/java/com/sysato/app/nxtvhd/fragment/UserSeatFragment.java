@@ -8,7 +8,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -33,7 +32,7 @@ public class UserSeatFragment extends Fragment {
                 case UPDATA_ONLINEMEN:
                     if (userInfos != null && adapter != null) {
                         adapter.refresh(userInfos);
-                        ((ListView) userseatListView.getRefreshableView()).setSelection(0);
+                        userseatListView.getRefreshableView().setSelection(0);
                     }
                     break;
             }

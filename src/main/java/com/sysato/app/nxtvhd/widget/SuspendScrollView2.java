@@ -74,7 +74,7 @@ public class SuspendScrollView2 extends PullToRefreshScrollView {
             @Override
             public boolean onTouch(View v, MotionEvent me) {
                 // v is always mScrollView, since this listener is attached only there.
-                lastScrollY = ((ScrollView) v).getScrollY();
+                lastScrollY = v.getScrollY();
                 Log.i("----nxtvhd----", "onTouch()--> scrollY：" + lastScrollY);
 
                 if(mScrollListener != null) {
