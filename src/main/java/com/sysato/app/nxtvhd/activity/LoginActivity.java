@@ -186,9 +186,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             String roomName = dataJsonObject.getString("room_name");
             String wsurl = "ws://" + dataJsonObject.getString("wsurl");
             String roomUrl = dataJsonObject.getString("room_url");
-            String vorRobots = dataJsonObject.getString("var_robots");
+            String varRobots = dataJsonObject.getString("var_robots");
 
-            PreferenceMgr.saveUserInfoToPre(uid, uname, nickname, actionId, roomId, roomName, wsurl, roomUrl, vorRobots);
+            PreferenceMgr.saveUserInfoToPre(uid, uname, nickname, actionId, roomId, roomName, wsurl, roomUrl, varRobots);
         } catch (JSONException e) {
             result = false;
             e.printStackTrace();

@@ -146,7 +146,7 @@ public class MainSidePullActivity extends AppCompatActivity implements View.OnCl
     private SuggestPlusFragment suggestPlusFrg;
     private ImageView navbarLogo;
     private List<UserInfo> infos;
-    private View nacbarSide,loveSpeakLine,askLine;
+    private View navbarSide,loveSpeakLine,askLine;
     private LoveSayFragment loveSayFrag;
     private InnerReferFragment referFrag;
     /**
@@ -231,7 +231,7 @@ public class MainSidePullActivity extends AppCompatActivity implements View.OnCl
 
 
     private void initView() {
-        nacbarSide = findViewById(R.id.navbar_side_id);
+        navbarSide = findViewById(R.id.navbar_side_id);
         TextView chatId = (TextView) findViewById(R.id.hd_chat_id);
         chatLine = findViewById(R.id.chat_line_id);
         TextView usernameId = (TextView) findViewById(R.id.hd_user_name_id);
@@ -410,11 +410,11 @@ public class MainSidePullActivity extends AppCompatActivity implements View.OnCl
         // landscape mode. Portrait restores all three. playHelper is null when there was no action
         // id.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            nacbarSide.setVisibility(View.GONE);
+            navbarSide.setVisibility(View.GONE);
             tintManager.setStatusBarTintEnabled(false);
             dragLayout.setOrientation(true);
         } else {
-            nacbarSide.setVisibility(View.VISIBLE);
+            navbarSide.setVisibility(View.VISIBLE);
             tintManager.setStatusBarTintEnabled(true);
             dragLayout.setOrientation(false);
         }

@@ -384,9 +384,9 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                     Log.i("WebSocket","onUlogin：" + message);
                     Gson gson = new Gson();
                     Ulogin ulogin  = gson.fromJson(message, Ulogin.class);
-                    Ulogin.UloginInfo ulogin1 = ulogin.getUlogin();
+                    Ulogin.UloginInfo uloginInfo = ulogin.getUlogin();
 
-                    UserInfo userInfo = new UserInfo(ulogin1.getNick(),ulogin1.getChatid(),ulogin1.getRoomid(),ulogin1.getVip(),null);
+                    UserInfo userInfo = new UserInfo(uloginInfo.getNick(),uloginInfo.getChatid(),uloginInfo.getRoomid(),uloginInfo.getVip(),null);
                     mCallback.onSetEnter(userInfo);
 
                     List<Ulogin.ClientListBean> client_list = ulogin.getClient_list();
@@ -933,19 +933,19 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
 
     class PageChange implements ViewPager.OnPageChangeListener {
 
-@Override
-public void onPageSelected(int arg0) {
+        @Override
+        public void onPageSelected(int position) {
 
-}
+        }
 
-@Override
-public void onPageScrolled(int arg0, float arg1, int arg2) {
-}
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
 
-@Override
-public void onPageScrollStateChanged(int arg0) {
+        @Override
+        public void onPageScrollStateChanged(int state) {
 
-}
+        }
 
-}
+    }
 }

@@ -245,8 +245,8 @@ public class SuggestPlusFragment extends Fragment implements View.OnClickListene
         // Only the empty view is registered with this listener; any other id is ignored.
         switch (view.getId()){
             case R.id.empty_view_id:
-                Intent it1 = new Intent(mContext, LoginActivity.class);
-                mContext.startActivity(it1);
+                Intent it = new Intent(mContext, LoginActivity.class);
+                mContext.startActivity(it);
                 break;
             default:
                 break;

@@ -23,7 +23,7 @@ public class PreferenceMgr {
         }
     }
 
-    public static void saveUserInfoToPre(String uid, String uname, String nname, String actionId, String roomId, String roomName, String wsurl, String roomUrl, String vorRobots) {
+    public static void saveUserInfoToPre(String uid, String uname, String nname, String actionId, String roomId, String roomName, String wsurl, String roomUrl, String varRobots) {
         checkUserInfoPre();
         SharedPreferences.Editor spfEditor = userInfoPre.edit();
         spfEditor.clear();
@@ -36,7 +36,7 @@ public class PreferenceMgr {
         spfEditor.putString("roomName", roomName);
         spfEditor.putString("wsurl", wsurl);
         spfEditor.putString("roomUrl", roomUrl);
-        spfEditor.putString("vorRobots", vorRobots);
+        spfEditor.putString("vorRobots", varRobots);
         spfEditor.commit();
     }
 
@@ -151,7 +151,7 @@ public class PreferenceMgr {
         return userInfoPre.getString("roomName", null);
     }
 
-    public static String getVorRobots() {
+    public static String getVarRobots() {
         checkUserInfoPre();
         return userInfoPre.getString("vorRobots", null);
     }
